@@ -1,0 +1,116 @@
+package cl.nestle.milo.golappzoca2015.task;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import cl.nestle.milo.golappzoca2015.R;
+import cl.nestle.milo.golappzoca2015.activity.login.LoginActivity;
+import cl.nestle.milo.golappzoca2015.business.CommonsBusiness;
+import cl.nestle.milo.golappzoca2015.dto.UsuarioDTO;
+import cl.nestle.milo.golappzoca2015.utils.Utils;
+import cl.nestle.milo.golappzoca2015.ws.LoginService;
+
+/**
+ * Runs the login request off the UI thread and hands the result to the activity that started it.
+ * That activity must be a LoginActivity, or the casts in onPostExecute fail.
+ */
+public class LoginTask extends AsyncTask<String, Integer, String> {
+    
+    private boolean is_flag_conexion = false;
+    private boolean is_error = false;
+    private ProgressDialog progressDialog;
+    private Activity mActivity;
+    private Typeface roboto_light, roboto_medium, roboto_regular;
+    private CommonsBusiness commonBn;
+    private String mensajeProcess = "";
+    private String session_valor = "";
+    
+    private UsuarioDTO user;
+
+    public LoginTask(Activity activity, UsuarioDTO user){
+    	this.user = user;
+        this.mActivity = activity;
+        this.commonBn = new CommonsBusiness(activity);
+        this.roboto_light =  Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_light.ttf");
+        this.roboto_medium = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_medium.ttf");
+        this.roboto_regular = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_regular.ttf");
+        is_flag_conexion = true;
+    }
+
+    @Override
+    protected String doInBackground(String... sUrl) {
+    	try {
+            ConnectivityManager cm = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            Boolean is_conexion = Utils.isOnline(cm);
+            if (is_conexion) {
+                is_flag_conexion = true;
+                
+                LoginService loginServ = new LoginService();
+                user = loginServ.login(mActivity, user);
+                Log.d("ppl_sesion", loginServ.traeSession());
+                // Read right after login so it describes this request. It stays "" when offline or
+                // when login throws.
+                session_valor = loginServ.traeSession();
+                
+                // A user without a status counts as a failed login, even when the session value is
+                // "1".
+                if (user==null || user.getStatus()==null)
+                	is_error = true;
+            } else
+                is_flag_conexion = false;
+        } catch (Exception ex){
+        	ex.printStackTrace();
+        	// Cleared so a partial result can never reach processData.
+        	user = null;
+            is_error = true;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        mensajeProcess = mActivity.getString(R.string.login_loading);
+        progressDialog = new ProgressDialog(mActivity);
+        progressDialog.setMessage(mensajeProcess);
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().setTitleColor(Color.parseColor("#FFFFFF"));
+        is_flag_conexion = true;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        super.onProgressUpdate(progress);
+       
+    }
+
+	@Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        Log.d("ppl_req_session", session_valor);
+        // Only "1" continues. Any other value, including the "" left by an offline or failed
+        // request, goes to sesion_invalida rather than the no-connection dialog.
+        if(session_valor.equals("1")){	// 1=OK
+            // elimina progress dialog
+            if (progressDialog!=null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+               if(is_flag_conexion==true && is_error==false) {
+                   ((LoginActivity) mActivity).processData(user);
+               } else{
+                    Utils.showSimpleDialog(mActivity, mActivity.getString(R.string.alert_title),
+            			mActivity.getString(R.string.sin_conexion),mActivity.getString(R.string.alert_ok));
+               }
+        }else{
+        	((LoginActivity)mActivity).sesion_invalida();
+        }
+    }
+
+}
