@@ -76,15 +76,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Copies the asset byte for byte into DB_PATH + DB_FILENAME and overwrites any file already
-	 * there.
+	 * Copies the asset byte for byte to the path checkDataBase looks at and overwrites any file
+	 * already there.
 	 */
 	private void copyDataBase() throws IOException{
 
     	//Open your local db as the input stream
     	InputStream myInput = myContext.getAssets().open(DB_FILENAME);
     	// Path to the just created empty db
-    	String outFileName = DB_PATH + DB_FILENAME;
+    	String outFileName = myContext.getDatabasePath(DB_FILENAME).getPath();
 
     	//Open the empty db as the output stream
     	OutputStream myOutput = new FileOutputStream(outFileName);
@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 */
 	public void openDataBase() throws SQLException{
         //Open the database
-        myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_FILENAME,
+        myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DB_FILENAME).getPath(),
                         null, SQLiteDatabase.OPEN_READWRITE);
 	}
     @Override

@@ -84,6 +84,15 @@ public class DatosActivity extends BaseActivity {
 		form_input_telefono.setText(user.getCelular());
 		form_input_rut.setText(nf.format(user.getRut()) + "-" + user.getDv());
 		form_input_user.setText(user.getUsuario());
+
+		ln_cerrar_session = (RelativeLayout) findViewById(R.id.ln_cerrar_session);
+		ln_cerrar_session.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showSimpleDialogCloseSession(DatosActivity.this);
+			}
+		});
 	}
 
 	@Override

@@ -47,15 +47,16 @@ public class SplashActivity extends BaseActivity {
             UsuarioDTO user = null;
             Boolean sesionIniciada = false;
 
-            // The stored user is read but not kept, so sesionIniciada stays false
+            // A stored user means a session kept from an earlier run.
             try {
-                commonBn.getUsuario();
+                user = commonBn.getUsuario();
+                sesionIniciada = user != null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // Both session branches need sesionIniciada true and a non-null user. With the values
-            // set above, control always reaches the else branch, which opens HomeActivity.
+            // Both session branches need sesionIniciada true and a non-null user. Without a
+            // stored user, control reaches the else branch, which opens HomeActivity.
             if ((sesionIniciada) && (user.getTipoLogin()!=null && user.getTipoLogin().equals("N"))){
                 CallScreen.pantallaHomeSession(SplashActivity.this, "NEXT");
                 finish();
