@@ -11,6 +11,10 @@ import cl.nestle.milo.golappzoca2015.business.CommonsBusiness;
 import cl.nestle.milo.golappzoca2015.callscreen.CallScreen;
 import cl.nestle.milo.golappzoca2015.dto.GcmDTO;
 import cl.nestle.milo.golappzoca2015.dto.UsuarioDTO;
+import cl.nestle.milo.golappzoca2015.task.RegistrarTokenTask;
+import cl.nestle.milo.golappzoca2015.utils.Constantes;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 public class SplashActivity extends BaseActivity {
 
@@ -34,8 +38,36 @@ public class SplashActivity extends BaseActivity {
         // again on the same handler.
         mHandler.removeCallbacks(splashHandler);
         mHandler.postDelayed(splashHandler, SPLASH_TIME_MS);
+        new Thread(registroPush).start();
 
     }
+
+    /**
+     * Gets a push registration id once and stores it as not sent; with a player stored and the id
+     * not sent yet, RegistrarTokenTask sends it. Runs off the main thread, as the push service
+     * asks.
+     */
+    private Runnable registroPush = new Runnable() {
+
+        @Override
+        public void run() {
+            try {
+                gcm = commonsBusiness.getGcm();
+                if (gcm == null) {
+                    gcm = new GcmDTO();
+                    gcm.setIdGcm(GoogleCloudMessaging.getInstance(SplashActivity.this).register(Constantes.SENDER_ID));
+                    gcm.setEnviado(0);
+                    commonsBusiness.insertGcm(gcm);
+                }
+                userPush = commonsBusiness.getUsuario();
+                if (userPush != null && gcm.getEnviado() != 1) {
+                    new RegistrarTokenTask(SplashActivity.this, userPush).execute("");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
 
     private Runnable splashHandler = new Runnable() {
 
