@@ -62,12 +62,8 @@ public final class Pruebas {
         return detalle == null ? null : detalle.getText().toString();
     }
 
-    /**
-     * A new player signed up and logged in through the app's own services, and stored as
-     * LoginActivity stores it.
-     */
-    public static UsuarioDTO jugadorConSesion() throws Exception {
-        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** The sign-up form's data of a new player, with a new e-mail. */
+    public static UsuarioDTO jugadorNuevo() {
         UsuarioDTO nuevo = new UsuarioDTO();
         nuevo.setNombre("Jugador de prueba");
         nuevo.setEmail(correoNuevo());
@@ -77,6 +73,16 @@ public final class Pruebas {
         nuevo.setRut(12345678L);
         nuevo.setDv("5");
         nuevo.setAceptoBases(1);
+        return nuevo;
+    }
+
+    /**
+     * A new player signed up and logged in through the app's own services, and stored as
+     * LoginActivity stores it.
+     */
+    public static UsuarioDTO jugadorConSesion() throws Exception {
+        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        UsuarioDTO nuevo = jugadorNuevo();
         new RegistrarService().registrarNuevoUsuario(activity, nuevo);
         UsuarioDTO user = new LoginService().login(activity, nuevo);
         assertEquals("1", user.getStatus());

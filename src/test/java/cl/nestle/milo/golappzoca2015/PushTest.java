@@ -51,14 +51,7 @@ public class PushTest {
         gcm.setIdGcm("APA91bprueba");
         gcm.setEnviado(0);
         bn.insertGcm(gcm);
-        UsuarioDTO nuevo = new UsuarioDTO();
-        nuevo.setNombre("Rosa Pinto");
-        nuevo.setEmail(Pruebas.correoNuevo());
-        nuevo.setPassword("clave1");
-        nuevo.setCelular("987654321");
-        nuevo.setRut(12345678L);
-        nuevo.setDv("5");
-        nuevo.setAceptoBases(1);
+        UsuarioDTO nuevo = Pruebas.jugadorNuevo();
 
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("1", new RegistrarService().registrarNuevoUsuario(activity, nuevo).getStatus());
