@@ -4,9 +4,13 @@ import static cl.nestle.milo.golappzoca2015.Pruebas.esperar;
 import static cl.nestle.milo.golappzoca2015.Pruebas.siguiente;
 import static cl.nestle.milo.golappzoca2015.Pruebas.textoDialogo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign up and log in by e-mail, against the contest server replacement. */
@@ -72,6 +77,11 @@ public class CorreoTest {
         esperar(() -> textoDialogo() != null);
         assertEquals("El correo ya está registrado.", textoDialogo());
         assertNull(new CommonsBusiness(a).getUsuario());
+
+        escribir(a, R.id.form_input_rut, "-");
+        escribir(a, R.id.form_input_dv, "-");
+        a.findViewById(R.id.btn_guardar_img).performClick();
+        assertEquals("Rut invalido.", ShadowToast.getTextOfLatestToast());
     }
 
     private static LoginActivity ingresar(String correo, String clave) {
@@ -95,11 +105,26 @@ public class CorreoTest {
     public void ingresoRechazaClaveIncorrectaYCamposVacios() throws Exception {
         String incorrecto = RuntimeEnvironment.getApplication().getString(R.string.login_incorrecto);
         ingresar("carla@correo.example", "otra");
+        Dialog cargando = ShadowDialog.getLatestDialog();
+        assertTrue(cargando instanceof ProgressDialog && cargando.isShowing());
         esperar(() -> incorrecto.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cargando.isShowing());
 
         ingresar(" ", "clave3");
         assertEquals("Falta completar Usuario", ShadowToast.getTextOfLatestToast());
         ingresar("carla@correo.example", "");
         assertEquals("Falta completar Clave", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sinConexionElIngresoYElIngresoTrasRegistrarseLoAvisan() throws Exception {
+        Pruebas.sinConexion();
+        Pruebas.esperarSinConexion(ingresar("carla@correo.example", "clave3"));
+
+        RegistrarActivity registro = Robolectric.buildActivity(RegistrarActivity.class).setup().get();
+        UsuarioDTO registrado = Pruebas.jugadorNuevo();
+        registrado.setStatus("1");
+        registro.processData(registrado);
+        Pruebas.esperarSinConexion(registro);
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import cl.nestle.milo.golappzoca2015.activity.bases.VerBasesActivity;
 import cl.nestle.milo.golappzoca2015.activity.home.HomeActivity;
 import cl.nestle.milo.golappzoca2015.activity.home.HomeSessionActivity;
 import cl.nestle.milo.golappzoca2015.activity.login.LoginFaceActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook log-in, sign-up and sharing, through the Facebook stand-in and the server replacement. */
@@ -89,18 +91,18 @@ public class FacebookTest {
     }
 
     /** An unknown Facebook account goes to the sign-up form with its name filled in. */
-    private static RegistrarFaceActivity formularioFacebook() throws Exception {
+    private static ActivityController<RegistrarFaceActivity> formularioFacebook() throws Exception {
         FacebookStandIn.setAccount("fb" + System.nanoTime(), "Tomás Reyes");
         Intent ir = volverAlInicio(ingresarConFacebook());
         assertEquals(RegistrarFaceActivity.class.getName(), clase(ir));
-        RegistrarFaceActivity registro = Robolectric.buildActivity(RegistrarFaceActivity.class, ir).setup().get();
-        assertEquals("Tomás Reyes", ((EditText) registro.findViewById(R.id.form_input_nom)).getText().toString());
+        ActivityController<RegistrarFaceActivity> registro = Robolectric.buildActivity(RegistrarFaceActivity.class, ir).setup();
+        assertEquals("Tomás Reyes", ((EditText) registro.get().findViewById(R.id.form_input_nom)).getText().toString());
         return registro;
     }
 
     @Test
     public void registroConFacebookIngresaAlJugadorConEsaCuenta() throws Exception {
-        RegistrarFaceActivity registro = formularioFacebook();
+        RegistrarFaceActivity registro = formularioFacebook().get();
         ((EditText) registro.findViewById(R.id.form_input_mail)).setText(Pruebas.correoNuevo());
         ((EditText) registro.findViewById(R.id.form_input_telefono)).setText("912345678");
         ((EditText) registro.findViewById(R.id.form_input_rut)).setText("11111111");
@@ -117,7 +119,7 @@ public class FacebookTest {
 
     @Test
     public void cancelarElRegistroConFacebookCierraLaSesionYNoIngresa() throws Exception {
-        RegistrarFaceActivity registro = formularioFacebook();
+        RegistrarFaceActivity registro = formularioFacebook().get();
         registro.findViewById(R.id.btn_cancelar_img).performClick();
 
         Intent alInicio = shadowOf(registro).getNextStartedActivity();
@@ -126,6 +128,21 @@ public class FacebookTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertNull(new CommonsBusiness(home).getUsuario());
+    }
+
+    @Test
+    public void leerLasBasesDesdeElRegistroConFacebookVuelveAlFormulario() throws Exception {
+        ActivityController<RegistrarFaceActivity> registro = formularioFacebook();
+        registro.get().findViewById(R.id.ln_ver_bases).performClick();
+        assertEquals(VerBasesActivity.class.getName(), clase(shadowOf(registro.get()).getNextStartedActivity()));
+
+        registro.pause().stop();
+        assertFalse(registro.get().isFinishing());
+        assertTrue(Session.getActiveSession().isOpened());
+
+        registro.restart().resume().pause().stop();
+        assertTrue(registro.get().isFinishing());
+        assertFalse(Session.getActiveSession().isOpened());
     }
 
     private static HomeSessionActivity inicioConSesion(String swLogin) throws Exception {

@@ -4,6 +4,7 @@ import static cl.nestle.milo.golappzoca2015.Pruebas.esperar;
 import static cl.nestle.milo.golappzoca2015.Pruebas.siguiente;
 import static cl.nestle.milo.golappzoca2015.Pruebas.textoDialogo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,10 @@ import cl.nestle.milo.golappzoca2015.dto.JuegoDTO;
 import cl.nestle.milo.golappzoca2015.dto.UsuarioDTO;
 import cl.nestle.milo.golappzoca2015.ws.LoginService;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +77,13 @@ public class InicioConSesionTest {
 
     @Test
     public void cadaBotonDelMenuAbreSuPantallaYSalirBorraAlJugador() throws Exception {
+        List<String> ciclo = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                Application.class.getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, metodo, args) -> ciclo.add(metodo.getName())));
         HomeSessionActivity home = Robolectric.buildActivity(HomeSessionActivity.class).setup().get();
+        assertTrue(ciclo.contains("onActivityResumed"));
+        assertFalse(ciclo.contains("onActivityStopped"));
         assertEquals("Rosa Pinto", ((TextView) home.findViewById(R.id.txt_msg)).getText().toString());
 
         int[] botones = {R.id.btn_a_jugar_home, R.id.btn_resultados_home, R.id.btn_posicion_home,
@@ -143,6 +153,7 @@ public class InicioConSesionTest {
         JugarActivity jugar = Robolectric.buildActivity(JugarActivity.class).setup().get();
         String aviso = app.getString(R.string.alert_session);
         esperar(() -> aviso.equals(textoDialogo()));
+        Pruebas.sinCargaAbierta(jugar);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn1).performClick();
 
         assertEquals(SplashActivity.class.getName(), siguiente(jugar).getComponent().getClassName());

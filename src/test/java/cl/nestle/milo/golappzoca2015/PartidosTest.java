@@ -19,6 +19,8 @@ import cl.nestle.milo.golappzoca2015.activity.jugar.JugarActivity;
 import cl.nestle.milo.golappzoca2015.activity.resultados.ResultadoActivity;
 import cl.nestle.milo.golappzoca2015.business.CommonsBusiness;
 import cl.nestle.milo.golappzoca2015.dto.JuegoDTO;
+import cl.nestle.milo.golappzoca2015.dto.ResultadoDTO;
+import cl.nestle.milo.golappzoca2015.dto.ResultadosDTO;
 import cl.nestle.milo.golappzoca2015.dto.UsuarioDTO;
 import cl.nestle.milo.golappzoca2015.ws.IngResultadoService;
 
@@ -100,8 +102,7 @@ public class PartidosTest {
         assertEquals(R.drawable.apostado, imagen(apostada, R.id.btn_ver_partido));
     }
 
-    @Test
-    public void elFormularioDeApuestaNoEnviaResultadosVaciosNiNoNumericosYSinPartidosAvisa() throws Exception {
+    private static void guardarPartido11() throws Exception {
         CommonsBusiness bn = new CommonsBusiness(RuntimeEnvironment.getApplication());
         JuegoDTO j = new JuegoDTO();
         j.setIdPartido(11);
@@ -112,8 +113,18 @@ public class PartidosTest {
         j.setBandera1("brasil.png");
         j.setBandera2("colombia.png");
         bn.insertaJuegos(Collections.singletonList(j));
-        Intent ir = new Intent().putExtra("idPartido", "11");
-        IngResultadoActivity apuesta = Robolectric.buildActivity(IngResultadoActivity.class, ir).setup().get();
+    }
+
+    private static IngResultadoActivity apuesta(String idPartido) {
+        Intent ir = new Intent().putExtra("idPartido", idPartido);
+        return Robolectric.buildActivity(IngResultadoActivity.class, ir).setup().get();
+    }
+
+    @Test
+    public void elFormularioDeApuestaNoEnviaResultadosVaciosNiNoNumericosYSinPartidosAvisa() throws Exception {
+        assertTrue(apuesta("11").isFinishing());
+        guardarPartido11();
+        IngResultadoActivity apuesta = apuesta("11");
         EditText uno = apuesta.findViewById(R.id.form_input_resul1);
         EditText dos = apuesta.findViewById(R.id.form_input_resul2);
 
@@ -168,5 +179,27 @@ public class PartidosTest {
         assertEquals(R.drawable.mal, imagen(errado, R.id.imgRes));
         assertEquals("4", ((TextView) resultados.findViewById(R.id.txt_pun_ult_fech_valor)).getText().toString());
         assertEquals("4", ((TextView) resultados.findViewById(R.id.txt_pun_acum_valor)).getText().toString());
+
+        ResultadoDTO sinPuntaje = new ResultadoDTO();
+        sinPuntaje.setIdPartido(8);
+        sinPuntaje.setPuntaje("");
+        ResultadosDTO res = new ResultadosDTO();
+        res.setLista(Collections.singletonList(sinPuntaje));
+        resultados.processData(res);
+        assertEquals("Puntaje: +", texto(fila(resultados, 8), R.id.puntaje));
+    }
+
+    @Test
+    public void sinConexionLaListaLaApuestaYMisResultadosLoAvisan() throws Exception {
+        guardarPartido11();
+        Pruebas.sinConexion();
+
+        Pruebas.esperarSinConexion(Robolectric.buildActivity(JugarActivity.class).setup().get());
+        Pruebas.esperarSinConexion(Robolectric.buildActivity(ResultadoActivity.class).setup().get());
+        IngResultadoActivity apuesta = apuesta("11");
+        ((EditText) apuesta.findViewById(R.id.form_input_resul1)).setText("2");
+        ((EditText) apuesta.findViewById(R.id.form_input_resul2)).setText("1");
+        apuesta.findViewById(R.id.btn_guardar_img).performClick();
+        Pruebas.esperarSinConexion(apuesta);
     }
 }

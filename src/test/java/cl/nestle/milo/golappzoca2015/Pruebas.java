@@ -1,11 +1,16 @@
 package cl.nestle.milo.golappzoca2015;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,10 +23,12 @@ import cl.nestle.milo.golappzoca2015.ws.RegistrarService;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helpers: waiting for the app's AsyncTasks, and players on the contest server replacement
@@ -55,11 +62,47 @@ public final class Pruebas {
         return "jugador" + System.nanoTime() + "@correo.example";
     }
 
-    /** The text of the latest dialog shown, when it is an alert_dialog (not a progress dialog). */
-    public static String textoDialogo() {
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        TextView detalle = dialogo == null ? null : (TextView) dialogo.findViewById(R.id.txt_detalle);
+    private static String texto(Dialog dialogo) {
+        TextView detalle = dialogo.findViewById(R.id.txt_detalle);
         return detalle == null ? null : detalle.getText().toString();
+    }
+
+    /** The text of the latest alert_dialog shown (progress dialogs are passed over). */
+    public static String textoDialogo() {
+        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+        for (int i = dialogos.size() - 1; i >= 0; i--) {
+            if (texto(dialogos.get(i)) != null) {
+                return texto(dialogos.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** Leaves the device with no network, as the app's Utils.isOnline reads it. */
+    public static void sinConexion() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    private static boolean de(Dialog dialogo, Activity activity) {
+        Context c = dialogo.getContext();
+        while (c != activity && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c == activity;
+    }
+
+    /** None of the activity's progress dialogs stays open. */
+    public static void sinCargaAbierta(Activity activity) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(de(d, activity) && d instanceof ProgressDialog && d.isShowing());
+        }
+    }
+
+    /** Waits for the activity's no-connection dialog; none of its progress dialogs may stay open. */
+    public static void esperarSinConexion(Activity activity) throws Exception {
+        String aviso = activity.getString(R.string.sin_conexion);
+        esperar(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> de(d, activity) && aviso.equals(texto(d))));
+        sinCargaAbierta(activity);
     }
 
     /** The sign-up form's data of a new player, with a new e-mail. */

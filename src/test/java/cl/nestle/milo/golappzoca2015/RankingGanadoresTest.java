@@ -94,4 +94,11 @@ public class RankingGanadoresTest {
         ganadores.processData(new ArrayList<GanadorDTO>());
         assertEquals(ganadores.getString(R.string.info_no_disp), lista.getAdapter().getItem(0));
     }
+
+    @Test
+    public void sinConexionElRankingYLosGanadoresLoAvisan() throws Exception {
+        Pruebas.sinConexion();
+        Pruebas.esperarSinConexion(Robolectric.buildActivity(RankingActivity.class).setup().get());
+        Pruebas.esperarSinConexion(Robolectric.buildActivity(GanadorActivity.class).setup().get());
+    }
 }

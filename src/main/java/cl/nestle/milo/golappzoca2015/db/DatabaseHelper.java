@@ -92,16 +92,19 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     	//transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[1024];
     	int length;
-    	// With a non-empty buffer read never returns 0, so the loop ends only at end of stream
-    	// (-1).
-    	while ((length = myInput.read(buffer))>0){
-    		myOutput.write(buffer, 0, length);
-    	}
+    	try {
+	    	// With a non-empty buffer read never returns 0, so the loop ends only at end of stream
+	    	// (-1).
+	    	while ((length = myInput.read(buffer))>0){
+	    		myOutput.write(buffer, 0, length);
+	    	}
 
-    	//Close the streams
-    	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
+	    	myOutput.flush();
+    	} finally {
+	    	//Close the streams, also when the copy fails
+	    	myOutput.close();
+	    	myInput.close();
+    	}
 
     }
 

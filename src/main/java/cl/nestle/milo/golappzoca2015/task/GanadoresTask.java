@@ -54,8 +54,7 @@ public class GanadoresTask extends AsyncTask<String, Integer, String>{
 				GanadoresService ganadoresService = new GanadoresService();
 				lista = ganadoresService.obtenerGanadores(mActivity);
 				// When offline, or when an exception comes first, session_valor stays "".
-				// onPostExecute then takes the invalid-session branch before it looks at
-				// connectivity.
+				// onPostExecute then shows the no-connection dialog, not the invalid session.
 				session_valor = ganadoresService.traeSession();
 				// INSERTAMOS LOS GANADORES
 				if( lista != null && lista.size() > 0 ) {
@@ -94,16 +93,16 @@ public class GanadoresTask extends AsyncTask<String, Integer, String>{
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		
-		// Only exactly "1" counts as a valid session. This check runs before the connectivity and
-		// error checks.
-		if (!session_valor.equals("1")) {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		
+		// Only exactly "1" counts as a valid session. An answer with another value goes to
+		// sesion_invalida; being offline or a failed request goes to the no-connection dialog.
+		if (is_flag_conexion && !is_error && !session_valor.equals("1")) {
 			((GanadorActivity) mActivity).sesion_invalida();
 		} else {
-			
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-				progressDialog = null;
-			}
 			
 			// The same no-connection dialog covers being offline and a failed or null service
 			// reply.

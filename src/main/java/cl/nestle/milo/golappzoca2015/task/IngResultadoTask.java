@@ -99,17 +99,17 @@ public class IngResultadoTask extends AsyncTask <String, Integer, String> {
         super.onPostExecute(result);
         ((IngResultadoActivity) mActivity).muestraMensaje(mensaje);
         
-        // muestraMensaje has already run on every outcome, even with an empty mensaje. A session
-        // value other than "1", including the "" left when offline, goes to sesion_invalida before
-        // connectivity is considered.
-        if (!session_valor.equals("1")) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        // muestraMensaje has already run on every outcome, even with an empty mensaje. An answer
+        // with a session value other than "1" goes to sesion_invalida; being offline or a failed
+        // request (session value still "") goes to the no-connection dialog.
+        if (is_flag_conexion && !is_error && !session_valor.equals("1")) {
             ((IngResultadoActivity) mActivity).sesion_invalida();
         } else {
-
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
 
             // The same dialog is shown when offline and when the service failed.
             if( !is_flag_conexion || is_error ) {

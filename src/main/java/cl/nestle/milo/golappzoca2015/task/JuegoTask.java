@@ -100,16 +100,16 @@ public class JuegoTask extends AsyncTask<String, Integer, String>{
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
-        // Only exactly "1" passes. An empty session_valor, as left when offline, also goes to
-        // sesion_invalida.
-        if (!session_valor.equals("1")) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        // Only exactly "1" passes. An answer with any other value goes to sesion_invalida; being
+        // offline or a failed request (session_valor still "") goes to the no-connection dialog.
+        if (is_flag_conexion && !is_error && !session_valor.equals("1")) {
         	((JugarActivity)mActivity).sesion_invalida();
         } else {
-        	
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
 
             // The same message covers being offline and a null or failed reply.
             if( !is_flag_conexion || is_error ) {

@@ -81,6 +81,7 @@ public class LoginTask extends AsyncTask<String, Integer, String> {
         progressDialog.setMessage(mensajeProcess);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setTitleColor(Color.parseColor("#FFFFFF"));
+        progressDialog.show();
         is_flag_conexion = true;
     }
 
@@ -94,14 +95,14 @@ public class LoginTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         Log.d("ppl_req_session", session_valor);
-        // Only "1" continues. Any other value, including the "" left by an offline or failed
-        // request, goes to sesion_invalida rather than the no-connection dialog.
-        if(session_valor.equals("1")){	// 1=OK
-            // elimina progress dialog
-            if (progressDialog!=null) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
+        // elimina progress dialog
+        if (progressDialog!=null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        // "1" continues, and an offline or failed request (session value still "") gets the
+        // no-connection dialog. Any other answer goes to sesion_invalida.
+        if(session_valor.equals("1") || !is_flag_conexion || is_error){	// 1=OK
                if(is_flag_conexion==true && is_error==false) {
                    ((LoginActivity) mActivity).processData(user);
                } else{

@@ -105,9 +105,9 @@ public class RankingTask extends AsyncTask<String, Integer, String> {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        // session_valor is still "" when offline or when the request throws. Those cases end in
-        // sesion_invalida, not the no-connection dialog.
-        if(session_valor.equals("1")){	// 1=OK
+        // session_valor is still "" when offline or when the request fails. Those cases get the
+        // no-connection dialog; any other answer than "1" ends in sesion_invalida.
+        if(session_valor.equals("1") || !is_flag_conexion || is_error){	// 1=OK
                if(is_flag_conexion==true && is_error==false) {
                    ((RankingActivity) mActivity).processData(lista);
                } else{

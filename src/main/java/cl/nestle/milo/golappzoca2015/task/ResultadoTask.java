@@ -91,14 +91,16 @@ public class ResultadoTask extends AsyncTask<String, Integer, String>{
 
         super.onPostExecute(result);
 
-        if(!session_valor.equals(Constantes.LOGIN_OK)){//SESION INVALIDA
+        if(progressDialog !=null){
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        // Offline or a failed request (session value still "") is a connection error, not an
+        // invalid session.
+        if(this.is_flag_conexion && !this.is_error && !session_valor.equals(Constantes.LOGIN_OK)){//SESION INVALIDA
             ((ResultadoActivity)this.mActivity).sesion_invalida();
         }else{//SESION VALIDA
-            if(progressDialog !=null){
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
-
             if(!this.is_flag_conexion || this.is_error){
                 Utils.showSimpleDialog(this.mActivity,
                         mActivity.getString(R.string.alert_title),

@@ -27,6 +27,7 @@ public class Rut {
     }
     public static boolean validaRut(String rutCompleto){
     		StringTokenizer st = new StringTokenizer(rutCompleto, "-");
+	    	if(!st.hasMoreTokens()) return false;//vacío o solo guiones
 	    	String rut = st.nextToken();
 	    	String dv = null;
 	    	if(st.hasMoreElements()) dv = st.nextToken();

@@ -160,7 +160,7 @@ public class HomeSessionActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResume() {
+	public void onStop() {
 		super.onStop();
 		if(Session.getActiveSession() != null)
 			Session.getActiveSession().removeCallback(statusCallback);

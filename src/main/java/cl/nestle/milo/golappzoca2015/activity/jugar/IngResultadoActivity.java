@@ -109,9 +109,12 @@ public class IngResultadoActivity extends BaseActivity {
 		
 		try {
 			juego = commonBn.getJuego(idPartido);
+			if (juego == null)
+				throw new Exception("Partido no encontrado: " + idPartido);
 		} catch(Exception e) {
 			finish();
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+			return;
 		}
 		
 		txt_pais1 = (TextView)findViewById(R.id.txt_pais1);

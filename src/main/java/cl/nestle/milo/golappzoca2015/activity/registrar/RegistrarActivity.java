@@ -150,10 +150,10 @@ public class RegistrarActivity extends BaseActivity {
 			
 		}else{
 			try {
-				// The phone must parse as an int: digits with an optional sign, at most
-				// 2147483647. "912345678" passes, but a ten-digit "5691234567" is rejected as too
-				// large.
-				new Integer(form_input_telefono.getText().toString());
+				// The phone must be digits only, of any length: "912345678" and "56912345678"
+				// pass, a sign does not.
+				if (!form_input_telefono.getText().toString().matches("[0-9]+"))
+					throw new NumberFormatException();
 	        } catch(Exception e) {
 	        	Toast.makeText(this, "El Campo[Celular], solo numeros.", Toast.LENGTH_SHORT).show();
 				return;

@@ -28,8 +28,8 @@ import com.facebook.Session;
 
 /**
  * Form that completes a Facebook user's registration. Every way out of the screen (cancel, back,
- * save, or any stop) ends up on the home screen, and every way except save also logs the Facebook
- * session out.
+ * save, or any stop other than reading the rules) ends up on the home screen, and every way except
+ * save also logs the Facebook session out.
  */
 public class RegistrarFaceActivity extends BaseActivity {
 
@@ -47,8 +47,8 @@ public class RegistrarFaceActivity extends BaseActivity {
 	private UsuarioDTO userFace;
 	/**
 	 * Set to true before a deliberate exit (cancel, back, successful save) so that onStop does not
-	 * log out and open home a second time. While it is false, any stop ends the registration,
-	 * including one caused by another screen opening on top of this one.
+	 * log out and open home a second time, and before opening the rules, which this form comes back
+	 * to (onRestart clears it again). While it is false, any stop ends the registration.
 	 */
 	private boolean flag_volver=false;
 	
@@ -81,6 +81,7 @@ public class RegistrarFaceActivity extends BaseActivity {
 		ln_ver_bases.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Utils.animateButtonObject(v);
+				flag_volver=true;
 				CallScreen.pantallaVerBases(RegistrarFaceActivity.this,"NEXT");
 			   }
 		});
@@ -160,10 +161,10 @@ public class RegistrarFaceActivity extends BaseActivity {
 
 						// only checks that the phone is numeric
 						try {
-							// The parsed value is thrown away. Because the parse is to a 32-bit
-							// int, a leading sign passes, and any number above 2147483647 (for
-							// example an 11-digit number) is rejected as "only numbers".
-							new Integer(form_input_telefono.getText().toString());
+							// Digits only, of any length, so a number with the country code
+							// (11 digits) passes and a leading sign does not.
+							if (!form_input_telefono.getText().toString().matches("[0-9]+"))
+								throw new NumberFormatException();
 						} catch (Exception ex) {
 							Toast.makeText(this,"El Campo[Celular], solo numeros.",Toast.LENGTH_SHORT).show();
 							
@@ -222,6 +223,12 @@ public class RegistrarFaceActivity extends BaseActivity {
 			}
 		}
 		
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		flag_volver=false;
 	}
 	
 	@Override

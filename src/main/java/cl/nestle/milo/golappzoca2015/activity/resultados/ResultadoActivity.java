@@ -201,7 +201,12 @@ public class ResultadoActivity extends BaseActivity {
 							pais1.setImageDrawable(Utils.getImagetAssets(this,"paises/"+res.getBandera1()));
 							pais2.setImageDrawable(Utils.getImagetAssets(this,"paises/"+res.getBandera2()));
 							
-							Integer.parseInt(res.getPuntaje());
+							// The score is only shown as text: one that is not a plain integer
+							// (an empty one, say) must not stop the list.
+							try {
+								Integer.parseInt(res.getPuntaje());
+							} catch (NumberFormatException e) {
+							}
 						}
 						tbl_lista_partidos.addView(v);					
 					}
