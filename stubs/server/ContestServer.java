@@ -1,25 +1,34 @@
 /*
  * Replacement for the contest's web server, which cannot be had here: a small working server for
- * tests and tries, not the real one. It answers every path the app's services post to, on
- * 127.0.0.1 (port 80 unless one is given), where stubs/server/hosts points the app's host names.
+ * tests and tries, not the real one. It answers every path the app's services post to, over HTTPS
+ * on 127.0.0.1 (port 443 unless one is given), where stubs/server/hosts points the app's host
+ * names; only the rules page is also served over plain HTTP (port 80 unless a second port is
+ * given).
+ * Its TLS key and self-signed certificate (for service.example, ws.example, contest.example) are
+ * made with the JDK's keytool on the first start, in stubs/server/contest.p12, which the tests'
+ * JVM takes as its trust store.
  * Players, sessions, bets and push tokens live in memory, starting from stubs/server/concurso.txt;
  * points, ranking and winners are computed from the bets and the final scores.
  *
- * Start, from the project root: java stubs/server/ContestServer.java [port]
+ * Start, from the project root: java stubs/server/ContestServer.java [https-port [http-port]]
  * Its own control, never called by the app: POST /control/resultadoFinal with id_partido,
  * resultado1 and resultado2 sets a match's final score, which closes it for bets.
  */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -27,6 +36,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ContestServer {
 
@@ -47,7 +61,10 @@ public class ContestServer {
     static final Map<Integer, Partido> partidos = new TreeMap<>();
     static final Map<Integer, Jugador> jugadores = new TreeMap<>();
 
-    public static void main(String[] args) throws IOException {
+    static final Path ALMACEN = Path.of("stubs/server/contest.p12");
+    static final char[] CLAVE = "concurso".toCharArray();
+
+    public static void main(String[] args) throws Exception {
         for (String linea : Files.readAllLines(Path.of("stubs/server/concurso.txt"), StandardCharsets.UTF_8)) {
             String[] c = linea.split("\\|", -1);
             switch (c[0]) {
@@ -75,11 +92,38 @@ public class ContestServer {
                 default -> { }
             }
         }
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", ContestServer::atender);
+        if (!Files.exists(ALMACEN)) {
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", ALMACEN.toString(), "-storetype", "PKCS12",
+                    "-storepass", new String(CLAVE), "-alias", "concurso", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "3650", "-dname", "CN=service.example",
+                    "-ext", "SAN=dns:service.example,dns:ws.example,dns:contest.example").inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make " + ALMACEN);
+            }
+        }
+        KeyStore almacen = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(ALMACEN)) {
+            almacen.load(in, CLAVE);
+        }
+        KeyManagerFactory claves = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        claves.init(almacen, CLAVE);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(claves.getKeyManagers(), null, null);
+
+        int puertoHttps = args.length > 0 ? Integer.parseInt(args[0]) : 443;
+        int puertoHttp = args.length > 1 ? Integer.parseInt(args[1]) : 80;
+        Executor uno = Executors.newSingleThreadExecutor(); // one thread for all state, both ports
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", puertoHttp), 0);
+        server.createContext("/bases/", ContestServer::atender); // the rules page alone
+        server.setExecutor(uno);
         server.start();
-        System.out.println("Contest server replacement on 127.0.0.1:" + port);
+        HttpsServer seguro = HttpsServer.create(new InetSocketAddress("127.0.0.1", puertoHttps), 0);
+        seguro.setHttpsConfigurator(new HttpsConfigurator(tls));
+        seguro.createContext("/", ContestServer::atender);
+        seguro.setExecutor(uno);
+        seguro.start();
+        System.out.println("Contest server replacement on 127.0.0.1: HTTPS " + puertoHttps + ", HTTP " + puertoHttp);
     }
 
     static void atender(HttpExchange ex) throws IOException {

@@ -25,14 +25,13 @@ import cl.nestle.milo.golappzoca2015.dto.UsuarioDTO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign up and log in by e-mail, against the contest server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Anfitrion.class)
 public class CorreoTest {
 
     private static void escribir(Activity a, int id, String texto) {

@@ -31,13 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook log-in, sign-up and sharing, through the Facebook stand-in and the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Anfitrion.class)
 public class FacebookTest {
 
     @Before

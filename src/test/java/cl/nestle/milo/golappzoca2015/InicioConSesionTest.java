@@ -40,12 +40,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The logged-in home and the screens that need no contest data, and an expired session. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Anfitrion.class)
 public class InicioConSesionTest {
 
     private Application app;

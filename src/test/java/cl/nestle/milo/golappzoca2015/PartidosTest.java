@@ -30,7 +30,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * Play list, betting and my results against the contest server replacement. Rounds: 1 is played
  * (start data), these tests close round 2's matches 5 to 7 and bet on round 3.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Anfitrion.class)
 public class PartidosTest {
 
     private static ViewGroup tabla(android.app.Activity a) {

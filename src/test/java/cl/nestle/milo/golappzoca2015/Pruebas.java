@@ -137,7 +137,7 @@ public final class Pruebas {
 
     /** The server replacement's own control: sets a match's final score. */
     public static void resultadoFinal(int idPartido, int goles1, int goles2) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/control/resultadoFinal").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://service.example/control/resultadoFinal").openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
             os.write(("id_partido=" + idPartido + "&resultado1=" + goles1 + "&resultado2=" + goles2).getBytes("UTF-8"));

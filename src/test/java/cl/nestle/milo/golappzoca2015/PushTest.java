@@ -20,11 +20,10 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The push registration id: obtained at launch, kept in the Gcm table and sent to the server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Anfitrion.class)
 public class PushTest {
 
     private final CommonsBusiness bn = new CommonsBusiness(RuntimeEnvironment.getApplication());

@@ -26,11 +26,10 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Ranking pages and winners against the contest server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Anfitrion.class)
 public class RankingGanadoresTest {
 
     private static String texto(View fila, int id) {

@@ -47,7 +47,7 @@ public class IngResultadoService {
 
 			String nroSession = prefs.getString("nroSession", "");
 			
-			String ipWS = "http://service.example/ws";
+			String ipWS = "https://service.example/ws";
 			
 			HttpClient httpclient = CustomHttpClient.getHttpClient();
 			// Prepare a request object

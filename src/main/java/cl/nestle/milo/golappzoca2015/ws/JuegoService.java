@@ -41,7 +41,7 @@ public class JuegoService {
 		SharedPreferences prefs = 	mActivity.getSharedPreferences("MisPreferencias" ,Context.MODE_PRIVATE);		
 		String nroSession = prefs.getString("nroSession", "");	
 
-		String ipWS = "http://service.example/ws";
+		String ipWS = "https://service.example/ws";
 		
 		HttpClient httpclient = CustomHttpClient.getHttpClient();
 		// Prepare a request object

@@ -38,7 +38,7 @@ public class LoginService {
 		commonBn = new CommonsBusiness(mActivity);
 		UsuarioDTO usuario = null;
 		
-		String ipWS = "http://service.example/ws";
+		String ipWS = "https://service.example/ws";
 		
 		HttpClient httpclient = CustomHttpClient.getHttpClient();
 		// Prepare a request object

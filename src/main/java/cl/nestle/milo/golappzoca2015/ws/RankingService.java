@@ -40,7 +40,7 @@ String session_valor = "";
 		String nroSession = mActivity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getString("nroSession", "");
 		
 		HttpClient httpclient = CustomHttpClient.getHttpClient();
-	    HttpPost httppost = new HttpPost("http://ws.example/servicios_json/ranking.php");
+	    HttpPost httppost = new HttpPost("https://ws.example/servicios_json/ranking.php");
 	    
 	    try {
 	    	Log.d("ppl_nroSession_f", "Nro Sesion enviado");

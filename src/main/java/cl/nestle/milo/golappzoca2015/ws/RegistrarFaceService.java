@@ -57,7 +57,7 @@ public class RegistrarFaceService {
 			{
 				String nroSession = mActivity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getString("nroSession", "");
 				HttpClient httpclient = CustomHttpClient.getHttpClient();
-			    HttpPost httppost = new HttpPost("http://ws.example/servicios_json/registrofb.php");
+			    HttpPost httppost = new HttpPost("https://ws.example/servicios_json/registrofb.php");
 			    
 			    try {
 			    	Log.d("ppl_nroSession_f", "Nro Sesion enviado");

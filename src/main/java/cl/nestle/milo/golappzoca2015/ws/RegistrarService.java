@@ -60,7 +60,7 @@ public class RegistrarService {
 			{
 				String nroSession = mActivity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getString("nroSession", "");
 				HttpClient httpclient = CustomHttpClient.getHttpClient();
-			    HttpPost httppost = new HttpPost("http://ws.example/servicios_json/registro.php");
+			    HttpPost httppost = new HttpPost("https://ws.example/servicios_json/registro.php");
 			    
 			    try {
 			    	Log.d("ppl_nroSession_f", "Nro Sesion enviado");

@@ -53,7 +53,7 @@ public class RegistrarTokenService {
 			{
 				String nroSession = mActivity.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getString("nroSession", "");
 				HttpClient httpclient = CustomHttpClient.getHttpClient();
-			    HttpPost httppost = new HttpPost("http://ws.example/servicios_json/actualizarTokenPush.php");
+			    HttpPost httppost = new HttpPost("https://ws.example/servicios_json/actualizarTokenPush.php");
 			    // A failed request yields null rather than false
 			    val = null;
 			    

@@ -51,7 +51,7 @@ public class ResultadoService {
 			nroSession = pref.getString("nroSession", "");
 
 			httpclient = CustomHttpClient.getHttpClient();
-			httppost = new HttpPost("http://service.example/app/servicios_json/ultimaFecha.php");
+			httppost = new HttpPost("https://service.example/app/servicios_json/ultimaFecha.php");
 		} catch (Exception e) {
 			return res;
 		}
@@ -78,7 +78,7 @@ public class ResultadoService {
 		
 		//buscar otro servicio que entrege puntaje e info por partido
 		try {
-			httppost = new HttpPost("http://service.example/app/servicios_json/DetallePuntajeIndividual.php");
+			httppost = new HttpPost("https://service.example/app/servicios_json/DetallePuntajeIndividual.php");
 		} catch (Exception e) {
 			return res;
 		}
