@@ -119,8 +119,8 @@ public class GanadoresService {
 				Log.d("ppl_sesion_json", "False");
 			}
 		} catch (Exception e) {
-
-			
+			// a list cut short by an unreadable entry is no answer
+			return null;
 		}
 		return lista;
 	}

@@ -133,7 +133,10 @@ public class JuegoService {
 				Log.d("ppl_sesion_json", "False");
 			}
 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// a list cut short by an unreadable entry is no answer
+			return null;
+		}
 		
 		return lista;
 	}

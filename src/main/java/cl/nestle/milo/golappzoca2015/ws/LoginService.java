@@ -156,6 +156,8 @@ public class LoginService {
 				}
 
 		} catch (Exception e) {
+			// an answer that could not be read whole is no login, even after estado "1"
+			user.setStatus(null);
 		}
 		return user;
 	}

@@ -128,7 +128,8 @@ public String traeSession(){
 				Log.d("ppl_sesion_json", "False");
 			}
 		} catch (Exception e) {
-			
+			// a list cut short by an unreadable entry is no answer
+			return null;
 		}     
 		       
         return lista;

@@ -151,8 +151,9 @@ public class RegistrarService {
         }
         catch (Exception e)
         {
-            //ERROR
+            //ERROR: an answer that could not be read whole is no answer
         	Log.d("ppl err", "error");
+        	return null;
         }
         
         return user;

@@ -139,6 +139,7 @@ public class ResultadoService {
 				Log.d("ppl_sesion_json", "False");
 			}
 		} catch (Exception e) {
+			throw e; // obtenerResultado then answers null
 		}
 		return pun;
 	}
@@ -189,6 +190,7 @@ public class ResultadoService {
 				Log.d("ppl_sesion_json", "False");
 			}
 		} catch (Exception e) {
+			throw e; // obtenerResultado then answers null
 		}
 		return lista;
 	}
