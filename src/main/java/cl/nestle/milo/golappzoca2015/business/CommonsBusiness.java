@@ -3,7 +3,7 @@ package cl.nestle.milo.golappzoca2015.business;
 import android.content.Context;
 
 import cl.nestle.milo.golappzoca2015.dao.GanadorDao;
-import cl.nestle.milo.golappzoca2015.dao.GmcDao;
+import cl.nestle.milo.golappzoca2015.dao.GcmDao;
 import cl.nestle.milo.golappzoca2015.dao.JuegoDao;
 import cl.nestle.milo.golappzoca2015.dao.RankingDao;
 import cl.nestle.milo.golappzoca2015.dao.UsuarioDao;
@@ -25,7 +25,7 @@ public class CommonsBusiness {
     private GanadorDao ganadorDao;
     private RankingDao rankingDao;
     private JuegoDao juegoDao;
-    private GmcDao gmcDao;
+    private GcmDao gcmDao;
 
     public CommonsBusiness(Context context) {
         this.context = context;
@@ -33,7 +33,7 @@ public class CommonsBusiness {
         this.ganadorDao = new GanadorDao(this.context);
         this.rankingDao = new RankingDao(this.context);
         this.juegoDao = new JuegoDao(this.context);
-        this.gmcDao = new GmcDao(this.context);
+        this.gcmDao = new GcmDao(this.context);
     }
 
     public void deleteUsuario() throws Exception {
@@ -127,18 +127,18 @@ public class CommonsBusiness {
     }
 
     public void insertGcm(GcmDTO gcm) throws Exception {
-        gmcDao.insertGcm(gcm);
+        gcmDao.insertGcm(gcm);
     }
 
     public void updateGcm(GcmDTO gcm) throws Exception {
-        gmcDao.updateGcm(gcm);
+        gcmDao.updateGcm(gcm);
     }
 
     public GcmDTO getGcm() throws Exception{
-        return gmcDao.getGcm();
+        return gcmDao.getGcm();
     }
 
     public void deleteGcm() throws Exception {
-        gmcDao.deleteGcm();
+        gcmDao.deleteGcm();
     }
 }

@@ -22,7 +22,7 @@ import java.io.OutputStream;
  */
 public class DatabaseHelper extends SQLiteOpenHelper{
 
-	private static final String DICTIONARY_TABLE_NAME = "Golappzo";
+	private static final String DATABASE_NAME = "Golappzo";
 	private static final int DATABASE_VERSION = 1;
     private static final String DB_PATH = "/data/data/cl.nestle.milo.golappzoca2015/databases/";
 	private static final String DB_FILENAME = "golappzo1_db.sqlite";
@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	private Context myContext = null;
 	
 	public DatabaseHelper(Context context) {
-		super(context, DICTIONARY_TABLE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.myContext = context;
 	}
 

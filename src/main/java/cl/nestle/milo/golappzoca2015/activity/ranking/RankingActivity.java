@@ -51,7 +51,7 @@ public class RankingActivity extends BaseActivity {
 	 * been loaded yet.
 	 */
 	private int pag = 0;
-	private int utlPag = 0;
+	private int ultPag = 0;
 	
 	
 	
@@ -103,7 +103,7 @@ public class RankingActivity extends BaseActivity {
         iniCompartir(savedInstanceState);
         
         pag = 0;
-        utlPag = 0;
+        ultPag = 0;
 		
 		list_View = (ListView) findViewById(R.id.list_View);
 		
@@ -131,13 +131,13 @@ public class RankingActivity extends BaseActivity {
 			@Override
 	    	public void onClick(View v) {
 				Utils.animateButtonObject(v);
-				// This mirrors the back button. pag is capped at utlPag, and a request goes out
-				// only while it is below utlPag. With nothing loaded both are 0, so nothing is
+				// This mirrors the back button. pag is capped at ultPag, and a request goes out
+				// only while it is below ultPag. With nothing loaded both are 0, so nothing is
 				// fetched.
-				if(pag > utlPag){
-					pag = utlPag;
+				if(pag > ultPag){
+					pag = ultPag;
 				}
-				if(pag < utlPag){
+				if(pag < ultPag){
 					pag++;
 					new RankingTask(RankingActivity.this,user, pag).execute("");
 				}
@@ -162,12 +162,12 @@ public class RankingActivity extends BaseActivity {
 		// deliver an ArrayList.
 		if(lista!=null && lista.size() > 0){
 			pag = lista.get(0).getPaginaActual();
-			utlPag = lista.get(0).getUltimaPagina();
+			ultPag = lista.get(0).getUltimaPagina();
 			list_View.setAdapter(new RankingAdapter(this,
 					R.layout.list_ranking, (ArrayList<RankingDTO>) lista,user));
 		}else{
 			pag = 0;
-			utlPag = 0;
+			ultPag = 0;
 			
 			ArrayList<String> items_list = new ArrayList<String>();
 			items_list.add(getString(R.string.info_no_disp));

@@ -7,12 +7,12 @@ import android.database.Cursor;
 import cl.nestle.milo.golappzoca2015.db.DatabaseHelper;
 import cl.nestle.milo.golappzoca2015.dto.GcmDTO;
 
-public class GmcDao {
+public class GcmDao {
 	  private DatabaseHelper db;
 	    private Context context;
 
 		// constructor
-		public GmcDao(Context c) { 
+		public GcmDao(Context c) { 
 	    	context = c;
 	    	db = new DatabaseHelper(context);
 	    }
