@@ -2,6 +2,7 @@ package cl.nestle.milo.golappzoca2015.activity.home;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class HomeSessionActivity extends BaseActivity {
 		// Share stays hidden unless the stored login kind is exactly "facebook". A missing key
 		// reads as "" and also hides it. INVISIBLE keeps the layout space, and an invisible view
 		// receives no taps.
-		SharedPreferences settings = getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences settings = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		String sw_login    = settings.getString("sw_login", ""); 
 		
 		if(!sw_login.equals("facebook")) {

@@ -2,6 +2,7 @@ package cl.nestle.milo.golappzoca2015.activity.jugar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -85,7 +86,7 @@ public class IngResultadoActivity extends BaseActivity {
 		
 		btn_compartir_img = (ImageView)findViewById(R.id.btn_compartir_img);
 		
-		SharedPreferences settings = getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences settings = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		String sw_login    = settings.getString("sw_login", ""); 
 		
 		if(!sw_login.equals("facebook")) {

@@ -82,7 +82,7 @@ public class JugarActivity extends BaseActivity {
 		btn_compartir_img = (ImageView) findViewById(R.id.btn_compartir_img);
 		
 		// Sharing is only offered to users logged in through Facebook
-		SharedPreferences settings = getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences settings = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		String  sw_login =  settings.getString("sw_login", "");
 		// A missing "sw_login" key reads as "", so the share button is hidden then too. INVISIBLE
 		// keeps the button's layout space.
