@@ -7,7 +7,6 @@ import android.database.Cursor;
 import cl.nestle.milo.golappzoca2015.db.DatabaseHelper;
 import cl.nestle.milo.golappzoca2015.dto.GanadorDTO;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +60,6 @@ public class GanadorDao {
 	// metodo para entregar todos los ganadores en una lista de GanadorDTO
 	public List<GanadorDTO> getListaGanadores() throws Exception {
 		// INICIO ESTRUCTURAS
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		List<GanadorDTO> lista              = new ArrayList<GanadorDTO>();
 		Cursor cursor = null;
 		String query = " SELECT ganador, fecha, puntos FROM Ganadores  ";

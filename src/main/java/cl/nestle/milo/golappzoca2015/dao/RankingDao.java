@@ -7,7 +7,6 @@ import android.database.Cursor;
 import cl.nestle.milo.golappzoca2015.db.DatabaseHelper;
 import cl.nestle.milo.golappzoca2015.dto.RankingDTO;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +63,6 @@ public class RankingDao {
 	// metodo para entregar todos los posiciones del ranking en una lista de RankingDTO
 	public List<RankingDTO> getListaRanking() throws Exception {
 		// INICIO ESTRUCTURAS
-		SimpleDateFormat sdf         = new SimpleDateFormat("dd/MM/yyyy");
 		List<RankingDTO> lista       = new ArrayList<RankingDTO>();
 		Cursor cursor = null;
 		String query = " SELECT id, posicion, nombre, id_usuario, pintar, paginaActual, ultimaPagina  FROM Ranking  ";

@@ -37,7 +37,6 @@ public class Rut {
 	    	}
 			Locale locale = new Locale("es","cl");
 			NumberFormat nf = NumberFormat.getInstance(locale);
-    		Long l = 0L;
 			Long i;
 			try {
 				i = nf.parse(rut).longValue();
@@ -45,7 +44,7 @@ public class Rut {
 				return false;
 			}//no es numérico
 			
-    		return validaDigito(i, dv) ? true:false;//no verifica si el RUT no existe
+    		return validaDigito(i, dv);//no verifica si el RUT no existe
 
     }
 }

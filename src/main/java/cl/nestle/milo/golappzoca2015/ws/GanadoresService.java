@@ -58,8 +58,7 @@ public class GanadoresService {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			// Execute the request
-			HttpResponse response;
-			response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 
 			// Get the response
 			lista = parserJson(response.getEntity().getContent());

@@ -72,8 +72,7 @@ public class IngResultadoService {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				// Execute the request
-				HttpResponse response;
-				response = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httppost);
 
 				// Get the response
 				jugador = parserJson(response.getEntity().getContent(), jug);

@@ -60,8 +60,7 @@ public class JuegoService {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			// Execute the request
-			HttpResponse response;
-			response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 
 			// Get the response
 			lista = parserJson(response.getEntity().getContent());

@@ -56,8 +56,7 @@ public class LoginFaceService {
 			nameValuePairs.add(new BasicNameValuePair("fbid", this.token));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// Execute the request
-			HttpResponse response;
-			response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 
 			// Get the response
 			usuario = parserJson(response.getEntity().getContent());
@@ -76,8 +75,7 @@ public class LoginFaceService {
 		
 		SharedPreferences.Editor editor = mActivity.getSharedPreferences("MisPreferencias" ,Context.MODE_PRIVATE).edit();
 		
-		UsuarioDTO user = null;
-		user = new UsuarioDTO();
+		UsuarioDTO user = new UsuarioDTO();
 		BufferedReader reader = new BufferedReader( new InputStreamReader(is, "UTF-8"), 8);
 		StringBuilder sb = new StringBuilder();
 		String line = null;

@@ -59,8 +59,7 @@ public class LoginService {
 			
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// Execute the request
-			HttpResponse response;
-			response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 
 			// Get the response
 			usuario = parserJson(response.getEntity().getContent());

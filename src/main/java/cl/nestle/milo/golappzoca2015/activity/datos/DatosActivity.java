@@ -46,8 +46,7 @@ public class DatosActivity extends BaseActivity {
 		// The es-CL format groups thousands with dots. A rut of 12345678 with check digit 9 is
 		// shown as "12.345.678-9".
 		Locale locale = new Locale("es", "cl");
-		NumberFormat nf = null;
-		nf = NumberFormat.getInstance(locale);
+		NumberFormat nf = NumberFormat.getInstance(locale);
 		nf.setGroupingUsed(true);
 
 		// Must run before the fields below read user.
@@ -125,17 +124,13 @@ public class DatosActivity extends BaseActivity {
 		}
 		Typeface tf_l = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/roboto_light.ttf");
-		Typeface.createFromAsset(activity.getAssets(),
-				"fonts/roboto_medium.ttf");
 		Typeface tf_r = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/roboto_regular.ttf");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-		LayoutInflater Inflater =
-
-		activity.getLayoutInflater();
-		View vInflater = Inflater.inflate(R.layout.alert_dialog, null);
+		LayoutInflater inflater = activity.getLayoutInflater();
+		View vInflater = inflater.inflate(R.layout.alert_dialog, null);
 
 		TextView titulo = (TextView) vInflater.findViewById(R.id.titulo);
 		titulo.setText(activity.getString(R.string.alert_title));

@@ -162,17 +162,13 @@ public class GanadorActivity extends BaseActivity {
 		}
 		Typeface tf_l = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/roboto_light.ttf");
-		Typeface.createFromAsset(activity.getAssets(),
-				"fonts/roboto_medium.ttf");
 		Typeface tf_r = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/roboto_regular.ttf");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-		LayoutInflater Inflater =
-
-		activity.getLayoutInflater();
-		View vInflater = Inflater.inflate(R.layout.alert_dialog, null);
+		LayoutInflater inflater = activity.getLayoutInflater();
+		View vInflater = inflater.inflate(R.layout.alert_dialog, null);
 
 		TextView titulo = (TextView) vInflater.findViewById(R.id.titulo);
 		titulo.setText(title);

@@ -203,7 +203,6 @@ public class HomeSessionActivity extends BaseActivity {
 		}
 		
 		Typeface roboto_light = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_light.ttf");;
-		Typeface roboto_medium = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_medium.ttf");;
 		Typeface roboto_regular = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_regular.ttf");;
 		
 		//Inflater del layout personalizado

@@ -210,7 +210,7 @@ public class IngResultadoActivity extends BaseActivity {
 			try {
 				// Only parseability is checked. "-1" passes, while "1.5" and "9999999999" fail.
 				// The text itself is stored, not the parsed number, so "07" stays "07".
-				Integer tmp = new Integer(form_input_resul1.getText().toString());
+				Integer.parseInt(form_input_resul1.getText().toString());
 			} catch(Exception e) {
 				Toast.makeText(this, "El resultado de "+juego.getPais1()+", debe ser solo numeros.", Toast.LENGTH_SHORT).show();
 				return;
@@ -221,7 +221,7 @@ public class IngResultadoActivity extends BaseActivity {
 			} else {
 			
 				try {
-					Integer tmp = new Integer(form_input_resul2.getText().toString());
+					Integer.parseInt(form_input_resul2.getText().toString());
 				} catch(Exception e) {
 					Toast.makeText(this, "El resultado de "+juego.getPais2()+", debe ser solo numeros.", Toast.LENGTH_SHORT).show();
 					return;
@@ -287,7 +287,6 @@ public class IngResultadoActivity extends BaseActivity {
 				}
 				
 				Typeface roboto_light   = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_light.ttf");;
-				Typeface roboto_medium  = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_medium.ttf");;
 				Typeface roboto_regular = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_regular.ttf");;
 				
 				//Inflater del layout personalizado
@@ -353,7 +352,6 @@ public class IngResultadoActivity extends BaseActivity {
 		}
 		
 		Typeface roboto_light   = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_light.ttf");;
-		Typeface roboto_medium  = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_medium.ttf");;
 		Typeface roboto_regular = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_regular.ttf");;
 		
 		//Inflater del layout personalizado

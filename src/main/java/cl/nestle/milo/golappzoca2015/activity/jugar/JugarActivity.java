@@ -143,16 +143,13 @@ public class JugarActivity extends BaseActivity {
 		if (lista == null || lista.size() <= 0) {
 			return;
 		}
-		JuegoDTO jug = new JuegoDTO();
+		JuegoDTO jug;
 		Iterator<JuegoDTO> ite = lista.iterator();
 		while (ite.hasNext()) {
 			jug = ite.next();
 
-			View v = null;
-			if (v == null) {
-				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(R.layout.list_jugar, null);
-			}
+			LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View v = vi.inflate(R.layout.list_jugar, null);
 			if (jug != null) {
 				RelativeLayout row_jugar = (RelativeLayout) v.findViewById(R.id.row_jugar);
 				TextView id_partido = (TextView) v.findViewById(R.id.id_partido);
@@ -195,7 +192,6 @@ public class JugarActivity extends BaseActivity {
 				tbl_lista_partidos.addView(v);
 			}
 
-			jug = new JuegoDTO();
 		}
 	}
 
@@ -204,11 +200,8 @@ public class JugarActivity extends BaseActivity {
 	 */
 	private void cargaSinPartido() {
 		tbl_lista_partidos.removeAllViews();
-		View v = null;
-		if (v == null) {
-			LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(R.layout.simple_list_item_1, null);
-		}
+		LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = vi.inflate(R.layout.simple_list_item_1, null);
 		TextView text1 = (TextView) v.findViewById(android.R.id.text1);
 		if (text1 != null) {
 			text1.setTypeface(yk_bold);
@@ -237,13 +230,8 @@ public class JugarActivity extends BaseActivity {
 			alert = null;
 		}
 
-			Typeface roboto_light = null;
-			Typeface roboto_medium = null;
-			Typeface roboto_regular = null;
-
-			roboto_light = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_light.ttf");
-			roboto_medium = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_medium.ttf");
-			roboto_regular = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_regular.ttf");
+			Typeface roboto_light = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_light.ttf");
+			Typeface roboto_regular = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_regular.ttf");
 
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
 			LayoutInflater inflater = activity.getLayoutInflater();

@@ -234,7 +234,6 @@ public class RegistrarActivity extends BaseActivity {
 		if(newUser.getStatus().equals("1")){
 			
 			// Luego de registrar, debe iniciar sesión.
-			UsuarioDTO user = new UsuarioDTO();
 			new RegistrarLoginTask(this,newUser).execute("");
 		}
 	}
@@ -249,7 +248,6 @@ public class RegistrarActivity extends BaseActivity {
 		}
 
 		Typeface roboto_light      = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_light.ttf");
-		Typeface roboto_medium     = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_medium.ttf");
 		Typeface roboto_regular    = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_regular.ttf");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);

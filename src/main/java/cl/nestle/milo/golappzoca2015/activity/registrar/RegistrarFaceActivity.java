@@ -288,7 +288,6 @@ public class RegistrarFaceActivity extends BaseActivity {
             alert = null;
         }
         Typeface roboto_light = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_light.ttf");
-        Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_medium.ttf");
         Typeface roboto_regular = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_regular.ttf");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -149,17 +149,12 @@ public class ResultadoActivity extends BaseActivity {
 		if (lista != null) {
 			if (lista.size() > 0) {
 
-				Iterator<ResultadoDTO> ite = null;
-				ite = lista.iterator();
-				ResultadoDTO r = new ResultadoDTO();
+				Iterator<ResultadoDTO> ite = lista.iterator();
+				ResultadoDTO r;
 				while (ite.hasNext()) {
 					r = ite.next();
-					View v = null;
-					if (v == null) {
-						LayoutInflater vi;
-						vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						v = vi.inflate(R.layout.list_resultado, null);
-					}
+					LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					View v = vi.inflate(R.layout.list_resultado, null);
 					final ResultadoDTO res = r;
 					// Null entries in the list are skipped.
 					if (res != null) {
@@ -210,7 +205,6 @@ public class ResultadoActivity extends BaseActivity {
 						}
 						tbl_lista_partidos.addView(v);					
 					}
-					r = new ResultadoDTO();
 				}
 				
 
@@ -223,12 +217,8 @@ public class ResultadoActivity extends BaseActivity {
 	private void cargaSinPartido() {
 
 		tbl_lista_partidos.removeAllViews();
-		View v = null;
-		if (v == null) {
-			LayoutInflater vi;
-			vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(R.layout.simple_list_item_1, null);
-		}
+		LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = vi.inflate(R.layout.simple_list_item_1, null);
 		TextView text1 = (TextView) v.findViewById(android.R.id.text1);
 		if (text1 != null) {
 			text1.setTypeface(yk_bold);
@@ -252,7 +242,6 @@ public class ResultadoActivity extends BaseActivity {
 			alert = null;
 		}
 		Typeface roboto_light = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_light.ttf");
-		Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_medium.ttf");
 		Typeface roboto_regular = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto_regular.ttf");
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		LayoutInflater vInflater = activity.getLayoutInflater();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cl.nestle.milo.golappzoca2015.R;
 import cl.nestle.milo.golappzoca2015.dto.GanadorDTO;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -50,11 +49,9 @@ public class GanadoresAdapter extends BaseAdapter {
         }
 
         // A null entry leaves the recycled view showing whatever row it held before.
-        GanadorDTO gan = (GanadorDTO) items.get(position);
+        GanadorDTO gan = items.get(position);
 
         if (gan != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM");
-
             TextView txt_puntos = (TextView) v.findViewById(R.id.txt_puntos);
             TextView txt_nombre    = (TextView) v.findViewById(R.id.txt_nombre);
             TextView txt_fecha    = (TextView) v.findViewById(R.id.txt_fecha);

@@ -15,7 +15,6 @@ import cl.nestle.milo.golappzoca2015.R;
 import cl.nestle.milo.golappzoca2015.dto.RankingDTO;
 import cl.nestle.milo.golappzoca2015.dto.UsuarioDTO;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -39,7 +38,7 @@ public class RankingAdapter extends BaseAdapter {
         this.user = user;
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        yk_bold = Typeface.createFromAsset((context).getAssets(), "fonts/yanone_kaffeesatz_bold.otf");
+        yk_bold = Typeface.createFromAsset(context.getAssets(), "fonts/yanone_kaffeesatz_bold.otf");
 
     }
 
@@ -52,11 +51,9 @@ public class RankingAdapter extends BaseAdapter {
         }
 
         // A null entry leaves the recycled view showing whatever row it held before.
-        RankingDTO ran = (RankingDTO) items.get(position);
+        RankingDTO ran = items.get(position);
 
         if (ran != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM");
-
             RelativeLayout sub_row_ranking = (RelativeLayout) v.findViewById(R.id.sub_row_ranking);
             TextView txt_posicion = (TextView) v.findViewById(R.id.txt_posicion);
             TextView txt_nombre    = (TextView) v.findViewById(R.id.txt_nombre);
